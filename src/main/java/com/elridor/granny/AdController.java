@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.d_2;
 import com.google.android.gms.ads.e_2;
 import com.google.android.gms.ads.h;
@@ -152,7 +152,7 @@ final class AdController {
             }).start();
         } else {
             interstitialAd.a(context.getResources().getString(R.string.admob_interstitial));
-            final c_2 adRequest = createAdRequest();
+            final AdRequest adRequest = createAdRequest();
             interstitialAd.a(adRequest);
             // Failed loads and closed ads both trigger a reload and release any pending intent, so
             // navigation never stays blocked on an ad.
@@ -179,12 +179,12 @@ final class AdController {
      * Requires consent to be non-null, or equals throws. A value of "1" adds the npa extra to ask
      * for non-personalized ads.
      */
-    private static c_2 createAdRequest() {
-        c_2 adRequest = new c_2.a().a();
+    private static AdRequest createAdRequest() {
+        AdRequest adRequest = new AdRequest.Builder().a();
         if (consent.equals("1")) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            adRequest = new c_2.a()
+            adRequest = new AdRequest.Builder()
                     .a(AdMobAdapter.class, extras)
                     .a();
         }

@@ -11,9 +11,9 @@ public final class NoticeDialogFragment extends e {
     String message;
     int iconRes;
     Context context;
-    String positiveText;
-    String negativeText;
-    String negativeMode;
+    String pPositiveText;
+    String pNegativeText;
+    String pNegativeMode;
 
     public interface NoticeDialogListener {
         void onPositiveClick(NoticeDialogFragment dialog);
@@ -43,27 +43,27 @@ public final class NoticeDialogFragment extends e {
         message = msg;
         iconRes = icon;
         context = ctx;
-        positiveText = ctx.getString(R.string.yes);
-        negativeText = ctx.getString(R.string.no);
-        negativeMode = negMode;
+        pPositiveText = ctx.getString(R.string.yes);
+        pNegativeText = ctx.getString(R.string.no);
+        pNegativeMode = negMode;
         ready = true;
     }
 
     @Override
     public final Dialog d() {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(context);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
         if (ready) {
-            android.support.v7.app.b.a titledBuilder = builder.b(message)
+            android.support.v7.app.AlertDialog.Builder titledBuilder = builder.b(message)
                     .a(title);
-            titledBuilder.a.i = positiveText;
+            titledBuilder.a.i = pPositiveText;
             titledBuilder.a.k = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     listener.onPositiveClick(NoticeDialogFragment.this);
                 }
             };
             // The negative button is added for every mode except "default".
-            if (!negativeMode.equals("default")) {
-                builder.a(negativeText, new DialogInterface.OnClickListener() {
+            if (!pNegativeMode.equals("default")) {
+                builder.a(pNegativeText, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         listener.onNegativeClick(NoticeDialogFragment.this);
                     }

@@ -1,0 +1,52 @@
+// Stand-in for the ads SDK's banner view: no network; a load succeeds, and its listener hears of
+// it on the main thread after the call returns. A loaded banner shows a plain grey strip.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+public final class e_2 extends FrameLayout {
+
+    private d_2 adSize;
+    private String adUnitId;
+    private a_2 listener;
+    /** The request of the last load. */
+    public AdRequest request;
+
+    public e_2(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(d_2 adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(a_2 listener) {
+        this.listener = listener;
+    }
+
+    /** Loads an ad for the request. */
+    public void a(AdRequest adRequest) {
+        if (adSize == null || adUnitId == null) {
+            throw new IllegalStateException("The ad size and ad unit ID must be set before a load.");
+        }
+        request = adRequest;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                float density = getResources().getDisplayMetrics().density;
+                setMinimumHeight((int) (adSize.height * density));
+                setBackgroundColor(0xFFBDBDBD);
+                if (listener != null) {
+                    listener.a();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the ads SDK's logger.
+package com.google.android.gms.internal.ads;
+
+import android.util.Log;
+
+public final class aai {
+
+    public static void c(String message, Throwable error) {
+        Log.e("Ads", message, error);
+    }
+}

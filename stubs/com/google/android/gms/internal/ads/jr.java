@@ -1,0 +1,13 @@
+// Stand-in for the ads SDK's measurement setup.
+package com.google.android.gms.internal.ads;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public final class jr {
+
+    public static void a(Context context, String publisherId, Bundle settings) {
+        Log.i("Ads", "Measurement for " + publisherId + ": " + settings.getBoolean("measurementEnabled"));
+    }
+}
