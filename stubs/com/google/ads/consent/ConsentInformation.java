@@ -1,6 +1,6 @@
 // Stand-in for the consent SDK's consent information, with no network: the consent status is
-// stored in the app's preferences; where the user is and whether an update fails are this
-// stand-in's answers, outside the EEA and success unless a test sets them.
+// stored in the app's preferences; where the user is, whether an update fails and the age tag
+// are this stand-in's answers: outside the EEA, success and untagged unless a test sets them.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -20,6 +20,8 @@ public final class ConsentInformation {
     /** What the next updates answer: whether the user is in the EEA, whether they fail. */
     public boolean answerInEea;
     public boolean answerFailure;
+    /** Whether the user is tagged as under the age of consent. */
+    public boolean underAgeOfConsent;
 
     private ConsentInformation(Context context) {
         this.context = context;
@@ -50,7 +52,7 @@ public final class ConsentInformation {
 
     /** Whether the user is tagged as under the age of consent. */
     public boolean c() {
-        return preferences().getBoolean("tag_for_under_age_of_consent", false);
+        return underAgeOfConsent;
     }
 
     /** Whether the last update placed the request in the EEA or an unknown place. */
