@@ -137,6 +137,7 @@ final class AdController {
             if (handler == null) {
                 handler = new AdHandler(this);
             }
+            final AdHandler waitHandler = handler;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -145,7 +146,7 @@ final class AdController {
                         do {
                             Thread.sleep(100);
                         } while (getConsent() == null);
-                        handler.sendEmptyMessage(2);
+                        waitHandler.sendEmptyMessage(2);
                     } catch (InterruptedException ignored) {
                     }
                 }
@@ -252,14 +253,15 @@ final class AdController {
             if (handler == null) {
                 handler = new AdHandler(this);
             }
+            final AdHandler waitHandler = handler;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     Thread thread = Thread.currentThread();
-                    handler.thread = thread;
+                    waitHandler.thread = thread;
                     int iterations = 100;
                     while (iterations > 0) {
-                        handler.sendEmptyMessage(3);
+                        waitHandler.sendEmptyMessage(3);
                         // The handler interrupts this thread once the ad is ready, so the loop
                         // ends instead of posting more checks.
                         if (thread.isInterrupted()) {
@@ -275,7 +277,7 @@ final class AdController {
                             }
                         }
                     }
-                    handler.sendEmptyMessage(4);
+                    waitHandler.sendEmptyMessage(4);
                 }
             }).start();
         }
@@ -339,13 +341,14 @@ final class AdController {
         @Override
         public void run() {
             Thread thread = Thread.currentThread();
+            AdHandler waitHandler = handler;
             while (!thread.isInterrupted()) {
                 try {
                     Thread.sleep(100);
                     if (getConsent() == null) {
                         continue;
                     }
-                    handler.sendEmptyMessage(1);
+                    waitHandler.sendEmptyMessage(1);
                     return;
                 } catch (InterruptedException ignored) {
                     return;
@@ -391,7 +394,8 @@ final class AdController {
             if (message.what == 2) {
                 adController.loadInterstitial();
             }
-            // Clearing the handler makes the next waiting path create a new one.
+            // Clearing the handler makes the next waiting path create a new one; threads already
+            // waiting keep the handler they started with.
             adController.handler = null;
         }
     }

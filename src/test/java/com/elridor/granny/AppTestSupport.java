@@ -11,6 +11,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 
 /** Resets the app's process-wide ad and consent state, and waits on its background threads. */
@@ -23,6 +24,13 @@ public abstract class AppTestSupport {
         ConsentManager.formOpen = false;
         setStatic(ConsentManager.class, "consentStatus", "3");
         setStatic(ConsentManager.class, "consentChecked", false);
+    }
+
+    /** Lets the ad threads of the finished test post their last messages, and handles them. */
+    @After
+    public void settleAdThreads() throws InterruptedException {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void setStatic(Class<?> type, String name, Object value) throws Exception {
