@@ -19,6 +19,7 @@ import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.h;
 
 import java.lang.reflect.Method;
 
@@ -97,15 +98,9 @@ public class AdsTest extends AppTestSupport {
         waitForBanner(main);
         assertEquals("1", AdController.getConsent());
         assertEquals("1", npa(((e_2) main.wrapperAd.getChildAt(0)).request));
-        Object interstitial = field(field(main.adHelper, "interstitialAd"), "a");
-        waitFor(() -> {
-            try {
-                return field(interstitial, "request") != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        assertEquals("1", npa((AdRequest) field(interstitial, "request")));
+        h.Ad interstitial = interstitial(main.adHelper);
+        waitFor(() -> interstitial.request != null);
+        assertEquals("1", npa(interstitial.request));
     }
 
     @Test
@@ -132,18 +127,18 @@ public class AdsTest extends AppTestSupport {
         waitFor(() -> "0".equals(AdController.getConsent()));
         findText(main, R.string.catalog).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(1, field(field(field(main.adHelper, "interstitialAd"), "a"), "shown"));
+        assertEquals(1, interstitial(main.adHelper).shown);
 
         // Nothing saved: non-personalized, no banner, and navigation goes on without the ad.
         resetProcessState();
         adSettings().edit().clear().commit();
         MainActivity unsaved = startMain();
-        Object interstitial = field(field(unsaved.adHelper, "interstitialAd"), "a");
-        waitFor(() -> ((com.google.android.gms.ads.h.Ad) interstitial).a());
+        h.Ad interstitial = interstitial(unsaved.adHelper);
+        waitFor(interstitial::a);
         assertEquals("1", AdController.getConsent());
         findText(unsaved, R.string.catalog).performClick();
         assertNotNull(shadowOf(unsaved).peekNextStartedActivity());
-        assertEquals(0, field(interstitial, "shown"));
+        assertEquals(0, interstitial.shown);
         assertEquals(0, unsaved.wrapperAd.getChildCount());
 
         // A form that can't be shown (the user is under the age of consent) is an error too.

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.h;
+
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -39,10 +41,11 @@ public abstract class AppTestSupport {
         field.set(null, value);
     }
 
-    static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
+    /** The state of the interstitial that an AdController shows. */
+    static h.Ad interstitial(AdController controller) throws Exception {
+        Field field = AdController.class.getDeclaredField("interstitialAd");
         field.setAccessible(true);
-        return field.get(owner);
+        return ((h) field.get(controller)).a;
     }
 
     /** Runs the main looper while background threads work, until the condition holds. */

@@ -2,7 +2,6 @@ package com.elridor.granny;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,8 +42,7 @@ public class BrowseTest extends AppTestSupport {
         waitFor(() -> shadow.peekNextStartedActivity() != null);
 
         assertEquals(CatalogActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-        Object interstitial = field(field(main.adHelper, "interstitialAd"), "a");
-        assertEquals(1, field(interstitial, "shown"));
+        assertEquals(1, interstitial(main.adHelper).shown);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         assertEquals(View.VISIBLE, main.mainLayout.getVisibility());
     }

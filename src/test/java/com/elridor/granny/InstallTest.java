@@ -23,10 +23,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -81,15 +78,6 @@ public class InstallTest extends AppTestSupport {
         shadowOf(screen).internalCallDispatchActivityResult("@android:requestPermissions:", 1, Activity.RESULT_OK, answer);
     }
 
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        for (int n; (n = in.read(chunk)) > 0; ) {
-            out.write(chunk, 0, n);
-        }
-        return out.toByteArray();
-    }
-
     @Test
     public void installUnpacksTheMapThenOffersRatingOnce() throws Exception {
         openInstallScreen(true);
@@ -106,7 +94,7 @@ public class InstallTest extends AppTestSupport {
                 if (entry.isDirectory()) {
                     assertTrue(installed.isDirectory());
                 } else {
-                    assertArrayEquals(entry.getName(), read(zip), Files.readAllBytes(installed.toPath()));
+                    assertArrayEquals(entry.getName(), zip.readAllBytes(), Files.readAllBytes(installed.toPath()));
                 }
             }
         }
