@@ -3,14 +3,12 @@ package com.google.android.gms.ads;
 
 public final class d_2 {
 
-    /** The standard banner, 320 x 50 dp. */
-    public static final d_2 a = new d_2(320, 50);
+    /** The standard banner, 50 dp high. */
+    public static final d_2 a = new d_2(50);
 
-    final int width;
     final int height;
 
-    d_2(int width, int height) {
-        this.width = width;
+    d_2(int height) {
         this.height = height;
     }
 }

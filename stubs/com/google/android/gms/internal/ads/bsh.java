@@ -8,16 +8,14 @@ import com.google.android.gms.a.b;
 public class bsh {
 
     boolean started;
-    kl adapterStatus;
 
     /** Starts the service. */
     public void a() throws RemoteException {
         started = true;
     }
 
-    /** Takes the adapter status holder. */
+    /** Takes the adapter status holder; the stand-in has no adapters to report. */
     public void a(kl status) throws RemoteException {
-        adapterStatus = status;
     }
 
     /** Sets up the publisher's app and runs the wrapped Runnable when done. */

@@ -10,8 +10,6 @@ public final class btg {
 
     /** The SDK service, null until initialized. */
     public bsh b;
-    /** Whether the service told that its setup is done. */
-    public boolean initialized;
 
     public static btg a() {
         synchronized (a) {
@@ -22,8 +20,7 @@ public final class btg {
         }
     }
 
-    /** Called when the service's setup is done. */
+    /** Called when the service's setup is done; the stand-in has nothing more to set up. */
     public void a(Context context) {
-        initialized = true;
     }
 }
