@@ -388,7 +388,11 @@ final class AdController {
                 return;
             }
             if (message.what == 4) {
-                adController.showInterstitial();
+                // Without consent no request can be built yet; the waiting load posts message 2
+                // once consent arrives.
+                if (consent != null) {
+                    adController.showInterstitial();
+                }
                 adController.startPendingActivity();
             }
             if (message.what == 2) {

@@ -49,10 +49,9 @@ public class ExtenGameActivity extends AppCompatActivity
     int mapIndex;
 
     /**
-     * This buffer is static, so every instance shares it. The extraction thread reads archive data
-     * through it.
+     * Each instance has its own buffer. The extraction thread reads archive data through it.
      */
-    private static byte[] buffer = new byte[1024];
+    private byte[] buffer = new byte[1024];
     private File gameDir;
     ZipInputStream zipStream;
     InputStream resourceStream;
@@ -157,8 +156,8 @@ public class ExtenGameActivity extends AppCompatActivity
     //Функция для копирования InputStream -> File
     private void  copyStreamToFile(InputStream inputStream, File storagePath, File filePath, String code)
          throws IOException {
-        // The finally block still closes the input, scans the file and shows the mark and toast
-        // when the copy throws.
+        // The finally block closes the input; the scan, the mark and the toast follow only a
+        // copy that did not throw.
         try
         {
             //Создаем дерикторию, если необходимо
@@ -187,24 +186,24 @@ public class ExtenGameActivity extends AppCompatActivity
         finally
         {
             inputStream.close();
-
-
-            // The media scan makes the new PNG show up in gallery apps without a rescan of the
-            // whole device.
-            MediaScannerConnection.scanFile(this, new String[]
-                            { filePath.getAbsolutePath()},
-                    new String[] {"image/png"} , null);
-
-            int id = R.id.ok1;
-
-            if (code.equals("2")) {
-                id = R.id.ok2;
-            }
-
-            ((ImageView) findViewById(id)).setVisibility(View.VISIBLE);
-
-            Toast.makeText(this, R.string.bonus_skin_install, Toast.LENGTH_SHORT).show();
         }
+
+
+        // The media scan makes the new PNG show up in gallery apps without a rescan of the
+        // whole device.
+        MediaScannerConnection.scanFile(this, new String[]
+                        { filePath.getAbsolutePath()},
+                new String[] {"image/png"} , null);
+
+        int id = R.id.ok1;
+
+        if (code.equals("2")) {
+            id = R.id.ok2;
+        }
+
+        ((ImageView) findViewById(id)).setVisibility(View.VISIBLE);
+
+        Toast.makeText(this, R.string.bonus_skin_install, Toast.LENGTH_SHORT).show();
     }
 
     private void setInstallButtonState(boolean enabled, int resourceId, int colorId) {
@@ -346,14 +345,17 @@ public class ExtenGameActivity extends AppCompatActivity
                             ++i;
 
                             int len;
-                            while ( (len = zipStream.read(buffer)) > 0 ){
-                                fileOutputStream.write(buffer, 0, len);
+                            try {
+                                while ( (len = zipStream.read(buffer)) > 0 ){
+                                    fileOutputStream.write(buffer, 0, len);
+                                }
+                            } finally {
+                                fileOutputStream.close();
                             }
 
                             // Progress is posted through the handler, so the bar is only changed
                             // on the handler's thread.
                             ExtenGameActivity.this.installHandler.sendMessage(ExtenGameActivity.this.installHandler.obtainMessage(2, countEntries, i));
-                            fileOutputStream.close();
                             currentEntry = zipStream.getNextEntry();
                         }
                     }
@@ -405,7 +407,19 @@ public class ExtenGameActivity extends AppCompatActivity
                     dialog.a(fragmentManager, TYPE_DIALOG);
 
                 } catch (IOException e) {
-
+                    try {
+                        zipStream.close();
+                    } catch (IOException ignored) {
+                    }
+                    // The button comes back and the bar hides, as after an install, with a word
+                    // on what failed.
+                    ExtenGameActivity.this.installHandler.sendMessage(ExtenGameActivity.this.installHandler.obtainMessage(3));
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ExtenGameActivity.this, R.string.install_error, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
             }

@@ -27,6 +27,7 @@ public final class NoticeDialogFragment extends e {
     @Override
     public final void a(Context context) {
         super.a(context);
+        this.context = context;
         try {
             listener = (NoticeDialogListener) context;
         } catch (ClassCastException e) {

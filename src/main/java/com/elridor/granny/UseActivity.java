@@ -106,6 +106,7 @@ public class UseActivity extends AppCompatActivity {
                     }
 
                 }
+                zipStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

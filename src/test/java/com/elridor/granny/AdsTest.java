@@ -112,11 +112,19 @@ public class AdsTest extends AppTestSupport {
         assertTrue(form.isShowing());
         assertNull(AdController.getConsent());
 
+        // A tap before the answer still opens the catalog once the ten-second ad wait runs out.
+        findText(main, R.string.catalog).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(CatalogActivity.class.getName(), shadowOf(main).peekNextStartedActivity().getComponent().getClassName());
+
         findText(form.getWindow().getDecorView(), "Non-personalized ads").performClick();
         assertEquals("1", AdController.getConsent());
         assertFalse(ConsentManager.formOpen);
         waitForBanner(main);
         assertEquals("1", npa(((e_2) main.wrapperAd.getChildAt(0)).request));
+        h.Ad interstitial = interstitial(main.adHelper);
+        waitFor(() -> interstitial.request != null);
+        assertEquals("1", npa(interstitial.request));
     }
 
     @Test

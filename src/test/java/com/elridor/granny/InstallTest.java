@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +42,7 @@ public class InstallTest extends AppTestSupport {
 
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
+    private ActivityController<ExtenGameActivity> controller;
     private ExtenGameActivity screen;
     private Button installButton;
 
@@ -49,7 +51,8 @@ public class InstallTest extends AppTestSupport {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExtenGameActivity.class).putExtra("map_index", 0);
-        screen = Robolectric.buildActivity(ExtenGameActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ExtenGameActivity.class, intent).setup();
+        screen = controller.get();
         installButton = (Button) findText(screen, R.string.install);
     }
 
@@ -121,6 +124,19 @@ public class InstallTest extends AppTestSupport {
     }
 
     @Test
+    public void aWriteErrorGivesTheButtonBack() throws Exception {
+        // A plain file where the game's folder should be: storage refuses the world's files.
+        assertTrue(worlds().getParentFile().getParentFile().mkdirs());
+        assertTrue(new File(worlds().getParentFile().getParentFile(), "com.mojang").createNewFile());
+        openInstallScreen(true);
+        installButton.performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(screen.getString(R.string.install_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(installButton.isEnabled());
+        assertEquals(View.INVISIBLE, screen.progressBar.getVisibility());
+    }
+
+    @Test
     public void firstTapAsksForStorageAndAGrantInstalls() throws Exception {
         openInstallScreen(false);
         installButton.performClick();
@@ -184,5 +200,13 @@ public class InstallTest extends AppTestSupport {
         shadowOf(screen).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
         waitForDialog("dialogSuccessInstall");
         assertTrue(new File(worlds(), "OldHouse/level.dat").isFile());
+
+        // Turning the device rebuilds the screen and its dialog, which the user can still close.
+        controller.recreate();
+        screen = controller.get();
+        AlertDialog rebuilt = waitForDialog("dialogSuccessInstall");
+        assertTrue(rebuilt.isShowing());
+        rebuilt.cancel();
+        assertFalse(rebuilt.isShowing());
     }
 }
