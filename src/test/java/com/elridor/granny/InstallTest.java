@@ -126,8 +126,9 @@ public class InstallTest extends AppTestSupport {
     @Test
     public void aWriteErrorGivesTheButtonBack() throws Exception {
         // A plain file where the game's folder should be: storage refuses the world's files.
-        assertTrue(worlds().getParentFile().getParentFile().mkdirs());
-        assertTrue(new File(worlds().getParentFile().getParentFile(), "com.mojang").createNewFile());
+        File games = worlds().getParentFile().getParentFile();
+        assertTrue(games.mkdirs());
+        assertTrue(new File(games, "com.mojang").createNewFile());
         openInstallScreen(true);
         installButton.performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
