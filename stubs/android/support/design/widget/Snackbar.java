@@ -27,13 +27,13 @@ public class Snackbar {
     }
 
     /** Makes a bar on the screen of the given view. */
-    public static Snackbar a(View view, CharSequence text) {
+    public static Snackbar make(View view, CharSequence text) {
         View root = view.getRootView().findViewById(android.R.id.content);
         return new Snackbar((ViewGroup) (root != null ? root : view.getRootView()), text);
     }
 
     /** Adds an action button that runs the listener and closes the bar. */
-    public Snackbar a(CharSequence text, final View.OnClickListener listener) {
+    public Snackbar setAction(CharSequence text, final View.OnClickListener listener) {
         Button action = new Button(parent.getContext());
         action.setText(text);
         action.setOnClickListener(new View.OnClickListener() {
@@ -47,8 +47,7 @@ public class Snackbar {
         return this;
     }
 
-    /** Shows the bar. */
-    public void b() {
+    public void show() {
         parent.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }

@@ -9,18 +9,15 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    /** Sets the title. */
-    public void a(CharSequence title) {
+    public void setTitle(CharSequence title) {
         bar.setTitle(title);
     }
 
-    /** Hides the bar. */
-    public void b() {
+    public void hide() {
         bar.hide();
     }
 
-    /** Shows the bar. */
-    public void c() {
+    public void show() {
         bar.show();
     }
 }

@@ -11,69 +11,70 @@ public class AlertDialog extends android.app.AlertDialog {
         super(context);
     }
 
-    /** The settings a Builder collects before it creates the dialog. */
-    public static final class Params {
-        CharSequence title;
-        CharSequence message;
-        int icon;
-        /** The positive button's text and listener. */
-        public CharSequence i;
-        public DialogInterface.OnClickListener k;
-        CharSequence negativeText;
-        DialogInterface.OnClickListener negativeListener;
-        /** Whether back and outside touches close the dialog. */
-        public boolean r = true;
-    }
-
     public static class Builder {
 
-        public final Params a = new Params();
         private final Context context;
+        private CharSequence title;
+        private CharSequence message;
+        private int icon;
+        private CharSequence positiveText;
+        private DialogInterface.OnClickListener positiveListener;
+        private CharSequence negativeText;
+        private DialogInterface.OnClickListener negativeListener;
+        /** Whether back and outside touches close the dialog. */
+        private boolean cancelable = true;
 
         public Builder(Context context) {
             this.context = context;
         }
 
-        /** Sets the title. */
-        public Builder a(CharSequence title) {
-            a.title = title;
+        public Builder setTitle(CharSequence title) {
+            this.title = title;
             return this;
         }
 
-        /** Sets the message. */
-        public Builder b(CharSequence message) {
-            a.message = message;
+        public Builder setMessage(CharSequence message) {
+            this.message = message;
             return this;
         }
 
-        /** Sets the icon. */
-        public Builder a(int iconId) {
-            a.icon = iconId;
+        public Builder setIcon(int iconId) {
+            icon = iconId;
             return this;
         }
 
-        /** Sets the negative button. */
-        public Builder a(CharSequence text, DialogInterface.OnClickListener listener) {
-            a.negativeText = text;
-            a.negativeListener = listener;
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            positiveText = text;
+            positiveListener = listener;
+            return this;
+        }
+
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            negativeText = text;
+            negativeListener = listener;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
             return this;
         }
 
         /** Creates the dialog from the settings. */
-        public AlertDialog a() {
+        public AlertDialog create() {
             AlertDialog dialog = new AlertDialog(context);
-            dialog.setTitle(a.title);
-            dialog.setMessage(a.message);
-            if (a.icon != 0) {
-                dialog.setIcon(a.icon);
+            dialog.setTitle(title);
+            dialog.setMessage(message);
+            if (icon != 0) {
+                dialog.setIcon(icon);
             }
-            if (a.i != null) {
-                dialog.setButton(BUTTON_POSITIVE, a.i, a.k);
+            if (positiveText != null) {
+                dialog.setButton(BUTTON_POSITIVE, positiveText, positiveListener);
             }
-            if (a.negativeText != null) {
-                dialog.setButton(BUTTON_NEGATIVE, a.negativeText, a.negativeListener);
+            if (negativeText != null) {
+                dialog.setButton(BUTTON_NEGATIVE, negativeText, negativeListener);
             }
-            dialog.setCancelable(a.r);
+            dialog.setCancelable(cancelable);
             return dialog;
         }
     }

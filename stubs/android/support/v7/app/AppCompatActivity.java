@@ -9,7 +9,7 @@ public class AppCompatActivity extends Activity {
     private AppCompatDelegate delegate;
 
     /** The delegate that gives this screen's action bar. */
-    public AppCompatDelegate e() {
+    public AppCompatDelegate getDelegate() {
         if (delegate == null) {
             delegate = new AppCompatDelegate(this);
         }
@@ -17,7 +17,7 @@ public class AppCompatActivity extends Activity {
     }
 
     /** The fragment manager that dialog fragments are shown with. */
-    public android.support.v4.app.FragmentManager d() {
+    public android.support.v4.app.FragmentManager getSupportFragmentManager() {
         return new android.support.v4.app.FragmentManager(getFragmentManager());
     }
 }

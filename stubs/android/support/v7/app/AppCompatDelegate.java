@@ -12,7 +12,7 @@ public class AppCompatDelegate {
     }
 
     /** The screen's action bar, or null where the window has none. */
-    public ActionBar a() {
+    public ActionBar getSupportActionBar() {
         android.app.ActionBar bar = activity.getActionBar();
         return bar == null ? null : new ActionBar(bar);
     }

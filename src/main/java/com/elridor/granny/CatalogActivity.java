@@ -27,16 +27,16 @@ public class CatalogActivity extends AppCompatActivity {
         // The action bar feature has to be requested before setContentView, so the layout is set
         // only after the action bar is set up.
         getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
-        actionBar = e().a();
+        actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c();
-            actionBar.a(getString(R.string.catalog) + ": " + getString(R.string.type_app));
+            actionBar.show();
+            actionBar.setTitle(getString(R.string.catalog) + ": " + getString(R.string.type_app));
         }
 
         setContentView(R.layout.activity_catalog);
 
         if (actionBar != null) {
-            actionBar.b();
+            actionBar.hide();
         }
 
         String[] items = getResources().getStringArray(R.array.maps_names_array);
@@ -83,7 +83,7 @@ public class CatalogActivity extends AppCompatActivity {
     public void onStart(){
 
         if (actionBar != null) {
-            actionBar.c();
+            actionBar.show();
         }
 
         // onStart runs after onCreate, so adHelper is always set by this point.

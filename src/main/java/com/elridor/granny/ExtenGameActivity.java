@@ -18,7 +18,6 @@ import android.os.Message;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -251,7 +250,7 @@ public class ExtenGameActivity extends AppCompatActivity
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, deniedPermissions.get(0))) {
                     NoticeDialogFragment dialog = new NoticeDialogFragment();
                     dialog.setup(this, getString(R.string.attention), getString(R.string.perms_rationale), R.drawable.ic_warning_black_24dp, "requestPermissionWithRational");
-                    dialog.a(d(), "requestPermissionWithRational");
+                    dialog.show(getSupportFragmentManager(), "requestPermissionWithRational");
                 }
                 else {
                     requestStoragePermission();
@@ -403,8 +402,7 @@ public class ExtenGameActivity extends AppCompatActivity
 
                     }
 
-                    FragmentManager fragmentManager = d();
-                    dialog.a(fragmentManager, TYPE_DIALOG);
+                    dialog.show(getSupportFragmentManager(), TYPE_DIALOG);
 
                 } catch (IOException e) {
                     try {
@@ -471,14 +469,14 @@ public class ExtenGameActivity extends AppCompatActivity
 
         if (dialog.pNegativeMode.equals("requestPermissionWithRational")) {
 
-            Snackbar snackbar = Snackbar.a(mainLayout, getString(R.string.perms_rationale));
-            snackbar.a(getString(R.string.yes), new View.OnClickListener() {
+            Snackbar snackbar = Snackbar.make(mainLayout, getString(R.string.perms_rationale));
+            snackbar.setAction(getString(R.string.yes), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     requestStoragePermission();
                 }
             });
-            snackbar.b();
+            snackbar.show();
 
             // The button is re-enabled so the user can start the permission flow again.
             setInstallButtonState(true, R.string.install, R.color.colorAccent);
@@ -486,14 +484,14 @@ public class ExtenGameActivity extends AppCompatActivity
 
         if (dialog.pNegativeMode.equals("showDialogRequestPermsFromSettings")) {
 
-            Snackbar snackbar = Snackbar.a(mainLayout, getString(R.string.perms_rationale));
-            snackbar.a(getString(R.string.yes), new View.OnClickListener() {
+            Snackbar snackbar = Snackbar.make(mainLayout, getString(R.string.perms_rationale));
+            snackbar.setAction(getString(R.string.yes), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openAppSettings();
                 }
             });
-            snackbar.b();
+            snackbar.show();
 
             setInstallButtonState(true, R.string.install, R.color.colorAccent);
         }
@@ -572,14 +570,14 @@ public class ExtenGameActivity extends AppCompatActivity
         AlertDialog.Builder builder = new AlertDialog.Builder(ExtenGameActivity.this);
 
         //Диалог закрывается только кнопкой
-        builder.a.r = false;
-        builder.a(getResources().getText(R.string.description)).b(mapDescription).a(R.drawable.ic_assistant_photo_black_24dp)
-                .a("ok", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setTitle(getResources().getText(R.string.description)).setMessage(mapDescription).setIcon(R.drawable.ic_assistant_photo_black_24dp)
+                .setNegativeButton("ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-        builder.a().show();
+        builder.create().show();
     }
 
     public void playMCPE(View v) {
@@ -592,9 +590,9 @@ public class ExtenGameActivity extends AppCompatActivity
         if(getPackageManager().resolveActivity(myIntent, 0) != null){
             startActivity(myIntent);
         } else {
-            Snackbar snackbar = Snackbar.a(v, getString(R.string.not_mcpe));
-            snackbar.a(getString(R.string.install), rateClickListener);
-            snackbar.b();
+            Snackbar snackbar = Snackbar.make(v, getString(R.string.not_mcpe));
+            snackbar.setAction(getString(R.string.install), rateClickListener);
+            snackbar.show();
         }
     }
 
@@ -719,14 +717,14 @@ public class ExtenGameActivity extends AppCompatActivity
                     //Если нужно показать разъяснительный текст
                     if (shouldShowRequestPermissionRationale(deniedPermissions.get(0))) {
 
-                        Snackbar snackbar = Snackbar.a(mainLayout, getString(R.string.perms_rationale));
-                        snackbar.a(getString(R.string.yes), new View.OnClickListener() {
+                        Snackbar snackbar = Snackbar.make(mainLayout, getString(R.string.perms_rationale));
+                        snackbar.setAction(getString(R.string.yes), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 requestStoragePermission();
                             }
                         });
-                        snackbar.b();
+                        snackbar.show();
 
                         setInstallButtonState(true, R.string.install, R.color.colorAccent);
 
@@ -736,8 +734,7 @@ public class ExtenGameActivity extends AppCompatActivity
                                 getString(R.string.attention), getString(R.string.perms_from_settings),
                                 R.drawable.ic_warning_black_24dp, "showDialogRequestPermsFromSettings");
 
-                        FragmentManager fragmentManager = d();
-                        dialog.a(fragmentManager,"showDialogRequestPermsFromSettings");
+                        dialog.show(getSupportFragmentManager(),"showDialogRequestPermsFromSettings");
                     }
                 }
 
@@ -755,14 +752,14 @@ public class ExtenGameActivity extends AppCompatActivity
             if (hasPermissions()) {
                 prepareInstall();
             } else {
-                Snackbar snackbar = Snackbar.a(mainLayout, getString(R.string.perms_rationale));
-                snackbar.a(getString(R.string.yes), new View.OnClickListener() {
+                Snackbar snackbar = Snackbar.make(mainLayout, getString(R.string.perms_rationale));
+                snackbar.setAction(getString(R.string.yes), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openAppSettings();
                     }
                 });
-                snackbar.b();
+                snackbar.show();
                 setInstallButtonState(true, R.string.install, R.color.colorAccent);
             }
 

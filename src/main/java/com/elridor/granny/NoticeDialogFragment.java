@@ -3,9 +3,11 @@ package com.elridor.granny;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.app.e;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 
-public final class NoticeDialogFragment extends e {
+public final class NoticeDialogFragment extends DialogFragment {
 
     String title;
     String message;
@@ -25,8 +27,8 @@ public final class NoticeDialogFragment extends e {
     boolean ready = false;
 
     @Override
-    public final void a(Context context) {
-        super.a(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         try {
             listener = (NoticeDialogListener) context;
@@ -36,7 +38,7 @@ public final class NoticeDialogFragment extends e {
     }
 
     /**
-     * Must run before the dialog is built. Without it, d() returns an empty dialog with no
+     * Must run before the dialog is built. Without it, onCreateDialog returns an empty dialog with no
      * buttons.
      */
     public final void setup(Context ctx, String tit, String msg, int icon, String negMode) {
@@ -51,29 +53,28 @@ public final class NoticeDialogFragment extends e {
     }
 
     @Override
-    public final Dialog d() {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (ready) {
-            android.support.v7.app.AlertDialog.Builder titledBuilder = builder.b(message)
-                    .a(title);
-            titledBuilder.a.i = pPositiveText;
-            titledBuilder.a.k = new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int id) {
-                    listener.onPositiveClick(NoticeDialogFragment.this);
-                }
-            };
+            builder.setMessage(message)
+                    .setTitle(title)
+                    .setPositiveButton(pPositiveText, new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                            listener.onPositiveClick(NoticeDialogFragment.this);
+                        }
+                    });
             // The negative button is added for every mode except "default".
             if (!pNegativeMode.equals("default")) {
-                builder.a(pNegativeText, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(pNegativeText, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         listener.onNegativeClick(NoticeDialogFragment.this);
                     }
                 });
             }
             if (iconRes != 0) {
-                builder.a(iconRes);
+                builder.setIcon(iconRes);
             }
         }
-        return builder.a();
+        return builder.create();
     }
 }

@@ -38,7 +38,7 @@ public class UseActivity extends AppCompatActivity {
 
         // The action bar is handled again just before the install screen starts.
         if (actionBar != null) {
-            actionBar.c();
+            actionBar.show();
         }
 
         startActivity(intent);
@@ -49,15 +49,15 @@ public class UseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
-        actionBar = e().a();
+        actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c();
+            actionBar.show();
         }
 
         setContentView(R.layout.activity_use);
 
         if (actionBar != null) {
-            actionBar.b();
+            actionBar.hide();
         }
 
         rule3Text  = (TextView) findViewById(R.id.rule3);
