@@ -11,16 +11,17 @@ import android.view.ViewGroup;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.internal.ads.aai;
-import com.google.android.gms.internal.ads.bqu;
-import com.google.android.gms.internal.ads.bqx;
-import com.google.android.gms.internal.ads.bsh;
-import com.google.android.gms.internal.ads.btg;
-import com.google.android.gms.internal.ads.jr;
-import com.google.android.gms.internal.ads.kl;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.internal.ads.AdapterStatusHolder;
+import com.google.android.gms.internal.ads.AdsClient;
+import com.google.android.gms.internal.ads.AdsLog;
+import com.google.android.gms.internal.ads.MeasurementSetup;
+import com.google.android.gms.internal.ads.MobileAdsSettingManager;
+import com.google.android.gms.internal.ads.MobileAdsSettingServiceFactory;
 
 /**
  * Drives banner and interstitial loading around the consent value. Until setConsent supplies a
@@ -41,7 +42,7 @@ final class AdController {
     private static String consent;
     private boolean bannerLoaded = false;
     private ViewGroup adContainer;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     private PublisherIdWaiter waiter;
     private Thread waiterThread;
     private ViewGroup contentView;
@@ -83,23 +84,23 @@ final class AdController {
     public static void initializeAds(Context context) {
         if (!sdkInitialized) {
             String pubId = context.getResources().getString(R.string.admob_publisher_id);
-            btg mobileAds = btg.a();
-            // Holding the SDK lock makes the null check and the assignment of b happen together,
-            // so a second caller cannot build another instance.
-            synchronized (btg.a) {
-                if (mobileAds.b == null) {
+            MobileAdsSettingManager mobileAds = MobileAdsSettingManager.getInstance();
+            // Holding the SDK lock makes the null check and the assignment of the service happen
+            // together, so a second caller cannot build another instance.
+            synchronized (MobileAdsSettingManager.lock) {
+                if (mobileAds.service == null) {
                     try {
                         Bundle measurementDisabled = new Bundle();
                         measurementDisabled.putBoolean("measurementEnabled", false);
-                        jr.a(context, pubId, measurementDisabled);
-                        mobileAds.b = (bsh) new bqu(bqx.b(), context).a(context, false);
-                        mobileAds.b.a();
-                        mobileAds.b.a(new kl());
+                        MeasurementSetup.initialize(context, pubId, measurementDisabled);
+                        mobileAds.service = new MobileAdsSettingServiceFactory(AdsClient.getInstance(), context).create(context, false);
+                        mobileAds.service.initialize();
+                        mobileAds.service.setAdapterStatusHolder(new AdapterStatusHolder());
                         if (pubId != null) {
-                            mobileAds.b.a(pubId, com.google.android.gms.a.b.a((Runnable) () -> mobileAds.a(context)));
+                            mobileAds.service.initializeApp(pubId, ObjectWrapper.wrap((Runnable) () -> mobileAds.initializationDone(context)));
                         }
                     } catch (RemoteException e) {
-                        aai.c("MobileAdsSettingManager initialization failed", e);
+                        AdsLog.error("MobileAdsSettingManager initialization failed", e);
                     }
                 }
             }
@@ -121,10 +122,10 @@ final class AdController {
      */
     private void showInterstitial() {
         if (interstitialAd != null) {
-            if (interstitialAd.a.b == null) {
-                interstitialAd.a(context.getResources().getString(R.string.admob_interstitial));
+            if (interstitialAd.getAdUnitId() == null) {
+                interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_interstitial));
             }
-            interstitialAd.a(createAdRequest());
+            interstitialAd.loadAd(createAdRequest());
         } else {
             requestAd();
         }
@@ -152,14 +153,14 @@ final class AdController {
                 }
             }).start();
         } else {
-            interstitialAd.a(context.getResources().getString(R.string.admob_interstitial));
+            interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_interstitial));
             final AdRequest adRequest = createAdRequest();
-            interstitialAd.a(adRequest);
+            interstitialAd.loadAd(adRequest);
             // Failed loads and closed ads both trigger a reload and release any pending intent, so
             // navigation never stays blocked on an ad.
-            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     interstitialDismissed = true;
                     showInterstitial();
                     if (pendingIntent != null) {
@@ -168,7 +169,7 @@ final class AdController {
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     showInterstitial();
                     startPendingActivity();
                 }
@@ -181,13 +182,13 @@ final class AdController {
      * for non-personalized ads.
      */
     private static AdRequest createAdRequest() {
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         if (consent.equals("1")) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             adRequest = new AdRequest.Builder()
-                    .a(AdMobAdapter.class, extras)
-                    .a();
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                    .build();
         }
         return adRequest;
     }
@@ -212,15 +213,15 @@ final class AdController {
     }
 
     /**
-     * Creates the interstitial on first use. After that it reloads only while a.a() is false.
+     * Creates the interstitial on first use. After that it reloads only while no ad is loaded.
      */
     public void requestAd() {
         if (interstitialAd != null) {
-            if (!interstitialAd.a.a()) {
+            if (!interstitialAd.isLoaded()) {
                 showInterstitial();
             }
         } else {
-            interstitialAd = new h(context);
+            interstitialAd = new InterstitialAd(context);
             loadInterstitial();
         }
     }
@@ -241,11 +242,11 @@ final class AdController {
         this.pendingIntent = intent;
         interstitialDismissed = false;
         contentView.setVisibility(View.INVISIBLE);
-        if (interstitialAd.a.a()) {
+        if (interstitialAd.isLoaded()) {
             // Only with canShowPersonalizedAds false is the ad shown, and the intent then waits
             // for its close callback. Otherwise the intent opens at once.
             if (ConsentManager.canShowPersonalizedAds(context) == false) {
-                interstitialAd.a.c();
+                interstitialAd.show();
             } else {
                 startPendingActivity();
             }
@@ -310,19 +311,19 @@ final class AdController {
                 // An existing view with this id is reused, so repeated calls reload one banner
                 // instead of adding more.
                 if (adContainer.findViewById(bannerId) != null) {
-                    ((e_2) adContainer.findViewById(bannerId)).a(createAdRequest());
+                    ((AdView) adContainer.findViewById(bannerId)).loadAd(createAdRequest());
                 } else {
-                    e_2 adView = new e_2(context);
-                    adView.setAdSize(d_2.a);
+                    AdView adView = new AdView(context);
+                    adView.setAdSize(AdSize.BANNER);
                     if (bannerId != 0) {
                         adView.setId(bannerId);
                     }
                     adView.setAdUnitId(context.getResources().getString(R.string.admob_banner));
                     adContainer.addView(adView);
-                    adView.a(createAdRequest());
-                    adView.setAdListener(new com.google.android.gms.ads.a_2() {
+                    adView.loadAd(createAdRequest());
+                    adView.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdLoaded() {
                             bannerLoaded = true;
                         }
                     });
@@ -375,10 +376,10 @@ final class AdController {
                 adController.loadBanner();
             }
             if (message.what == 3) {
-                if (adController.interstitialAd.a.a()) {
+                if (adController.interstitialAd.isLoaded()) {
                     thread.interrupt();
                     if (ConsentManager.canShowPersonalizedAds(adController.context) == false) {
-                        adController.interstitialAd.a.c();
+                        adController.interstitialAd.show();
                     } else {
                         adController.startPendingActivity();
                     }

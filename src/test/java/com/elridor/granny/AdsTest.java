@@ -18,8 +18,8 @@ import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.lang.reflect.Method;
 
@@ -49,7 +49,7 @@ public class AdsTest extends AppTestSupport {
     }
 
     private static String npa(AdRequest request) {
-        Bundle extras = request.a.a(AdMobAdapter.class);
+        Bundle extras = request.params.getNetworkExtras(AdMobAdapter.class);
         return extras == null ? null : extras.getString("npa");
     }
 
@@ -76,7 +76,7 @@ public class AdsTest extends AppTestSupport {
             controller.pause().stop().restart().start().resume();
             settleAdThreads();
             assertEquals(1, wrapper.getChildCount());
-            assertTrue(wrapper.getChildAt(0) instanceof e_2);
+            assertTrue(wrapper.getChildAt(0) instanceof AdView);
             assertEquals(banners[i], wrapper.getChildAt(0).getId());
         }
         assertEquals("2", adSettings().getString("isEaaUser", null));
@@ -90,15 +90,15 @@ public class AdsTest extends AppTestSupport {
         MainActivity main = startMain();
         waitForBanner(main);
         assertEquals("0", AdController.getConsent());
-        assertNull(npa(((e_2) main.wrapperAd.getChildAt(0)).request));
+        assertNull(npa(((AdView) main.wrapperAd.getChildAt(0)).request));
 
         resetProcessState();
         consentAnswers().a(ConsentStatus.NON_PERSONALIZED);
         main = startMain();
         waitForBanner(main);
         assertEquals("1", AdController.getConsent());
-        assertEquals("1", npa(((e_2) main.wrapperAd.getChildAt(0)).request));
-        h.Ad interstitial = interstitial(main.adHelper);
+        assertEquals("1", npa(((AdView) main.wrapperAd.getChildAt(0)).request));
+        InterstitialAd interstitial = interstitial(main.adHelper);
         waitFor(() -> interstitial.request != null);
         assertEquals("1", npa(interstitial.request));
     }
@@ -121,8 +121,8 @@ public class AdsTest extends AppTestSupport {
         assertEquals("1", AdController.getConsent());
         assertFalse(ConsentManager.formOpen);
         waitForBanner(main);
-        assertEquals("1", npa(((e_2) main.wrapperAd.getChildAt(0)).request));
-        h.Ad interstitial = interstitial(main.adHelper);
+        assertEquals("1", npa(((AdView) main.wrapperAd.getChildAt(0)).request));
+        InterstitialAd interstitial = interstitial(main.adHelper);
         waitFor(() -> interstitial.request != null);
         assertEquals("1", npa(interstitial.request));
     }
@@ -141,8 +141,8 @@ public class AdsTest extends AppTestSupport {
         resetProcessState();
         adSettings().edit().clear().commit();
         MainActivity unsaved = startMain();
-        h.Ad interstitial = interstitial(unsaved.adHelper);
-        waitFor(interstitial::a);
+        InterstitialAd interstitial = interstitial(unsaved.adHelper);
+        waitFor(interstitial::isLoaded);
         assertEquals("1", AdController.getConsent());
         findText(unsaved, R.string.catalog).performClick();
         assertNotNull(shadowOf(unsaved).peekNextStartedActivity());

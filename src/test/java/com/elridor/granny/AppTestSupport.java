@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -41,11 +41,11 @@ public abstract class AppTestSupport {
         field.set(null, value);
     }
 
-    /** The state of the interstitial that an AdController shows. */
-    static h.Ad interstitial(AdController controller) throws Exception {
+    /** The interstitial that an AdController shows. */
+    static InterstitialAd interstitial(AdController controller) throws Exception {
         Field field = AdController.class.getDeclaredField("interstitialAd");
         field.setAccessible(true);
-        return ((h) field.get(controller)).a;
+        return (InterstitialAd) field.get(controller);
     }
 
     /** Runs the main looper while background threads work, until the condition holds. */

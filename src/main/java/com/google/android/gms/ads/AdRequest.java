@@ -4,35 +4,35 @@ import android.os.Bundle;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.mediation.MediationAdapter;
-import com.google.android.gms.internal.ads.bta;
-import com.google.android.gms.internal.ads.btb;
+import com.google.android.gms.internal.ads.RequestParams;
+import com.google.android.gms.internal.ads.RequestParamsBuilder;
 
 public final class AdRequest
 {
-  public final bta a;
+  public final RequestParams params;
   
-  private AdRequest(Builder paramBuilder)
+  private AdRequest(Builder builder)
   {
-    this.a = new bta(paramBuilder.a);
+    this.params = new RequestParams(builder.params);
   }
   
   public static final class Builder
   {
-    public final btb a = new btb();
+    public final RequestParamsBuilder params = new RequestParamsBuilder();
     
     public Builder()
     {
-      this.a.a("B3EEABB8EE11C2BE770B684D95219ECB");
+      this.params.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
     }
     
-    public Builder a(Class<? extends MediationAdapter> paramClass, Bundle paramBundle)
+    public Builder addNetworkExtrasBundle(Class<? extends MediationAdapter> adapterClass, Bundle networkExtras)
     {
-      this.a.a(paramClass, paramBundle);
+      this.params.addNetworkExtras(adapterClass, networkExtras);
       // Only the AdMobAdapter class reads "_emulatorLiveAds" from the bundle. For any other
       // adapter class the bundle is passed on and never read here.
-      if ((paramClass.equals(AdMobAdapter.class)) && (paramBundle.getBoolean("_emulatorLiveAds")))
+      if ((adapterClass.equals(AdMobAdapter.class)) && (networkExtras.getBoolean("_emulatorLiveAds")))
       {
-        this.a.b("B3EEABB8EE11C2BE770B684D95219ECB");
+        this.params.removeTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         return this;
       }
       return this;
@@ -41,7 +41,7 @@ public final class AdRequest
     /**
      * Each call builds a new AdRequest from the builder's state at that moment.
      */
-    public AdRequest a()
+    public AdRequest build()
     {
       return new AdRequest(this);
     }

@@ -7,19 +7,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-public final class e_2 extends FrameLayout {
+public final class AdView extends FrameLayout {
 
-    private d_2 adSize;
+    private AdSize adSize;
     private String adUnitId;
-    private a_2 listener;
+    private AdListener listener;
     /** The request of the last load. */
     public AdRequest request;
 
-    public e_2(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(d_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
@@ -27,12 +27,12 @@ public final class e_2 extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Loads an ad for the request. */
-    public void a(AdRequest adRequest) {
+    public void loadAd(AdRequest adRequest) {
         if (adSize == null || adUnitId == null) {
             throw new IllegalStateException("The ad size and ad unit ID must be set before a load.");
         }
@@ -44,7 +44,7 @@ public final class e_2 extends FrameLayout {
                 setMinimumHeight((int) (adSize.height * density));
                 setBackgroundColor(0xFFBDBDBD);
                 if (listener != null) {
-                    listener.a();
+                    listener.onAdLoaded();
                 }
             }
         });

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-public final class jr {
+public final class MeasurementSetup {
 
-    public static void a(Context context, String publisherId, Bundle settings) {
+    public static void initialize(Context context, String publisherId, Bundle settings) {
         Log.i("Ads", "Measurement for " + publisherId + ": " + settings.getBoolean("measurementEnabled"));
     }
 }

@@ -3,23 +3,23 @@ package com.google.android.gms.internal.ads;
 
 import android.os.RemoteException;
 
-import com.google.android.gms.a.b;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
-public class bsh {
+public class MobileAdsSettingService {
 
     boolean started;
 
     /** Starts the service. */
-    public void a() throws RemoteException {
+    public void initialize() throws RemoteException {
         started = true;
     }
 
     /** Takes the adapter status holder; the stand-in has no adapters to report. */
-    public void a(kl status) throws RemoteException {
+    public void setAdapterStatusHolder(AdapterStatusHolder status) throws RemoteException {
     }
 
     /** Sets up the publisher's app and runs the wrapped Runnable when done. */
-    public void a(String publisherId, b callback) throws RemoteException {
+    public void initializeApp(String publisherId, ObjectWrapper callback) throws RemoteException {
         if (!started) {
             throw new RemoteException("The service is not started.");
         }

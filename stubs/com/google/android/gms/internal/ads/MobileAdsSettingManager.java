@@ -3,24 +3,24 @@ package com.google.android.gms.internal.ads;
 
 import android.content.Context;
 
-public final class btg {
+public final class MobileAdsSettingManager {
 
-    public static final Object a = new Object();
-    private static btg instance;
+    public static final Object lock = new Object();
+    private static MobileAdsSettingManager instance;
 
     /** The SDK service, null until initialized. */
-    public bsh b;
+    public MobileAdsSettingService service;
 
-    public static btg a() {
-        synchronized (a) {
+    public static MobileAdsSettingManager getInstance() {
+        synchronized (lock) {
             if (instance == null) {
-                instance = new btg();
+                instance = new MobileAdsSettingManager();
             }
             return instance;
         }
     }
 
     /** Called when the service's setup is done; the stand-in has nothing more to set up. */
-    public void a(Context context) {
+    public void initializationDone(Context context) {
     }
 }

@@ -10,24 +10,24 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-public final class btb {
+public final class RequestParamsBuilder {
 
     final Set<String> testDevices = new HashSet<String>();
     final Map<Class<? extends MediationAdapter>, Bundle> extras =
             new HashMap<Class<? extends MediationAdapter>, Bundle>();
 
     /** Adds a test device. */
-    public void a(String deviceId) {
+    public void addTestDevice(String deviceId) {
         testDevices.add(deviceId);
     }
 
     /** Drops a test device. */
-    public void b(String deviceId) {
+    public void removeTestDevice(String deviceId) {
         testDevices.remove(deviceId);
     }
 
     /** Keeps an adapter's extras. */
-    public void a(Class<? extends MediationAdapter> adapter, Bundle bundle) {
+    public void addNetworkExtras(Class<? extends MediationAdapter> adapter, Bundle bundle) {
         extras.put(adapter, bundle);
     }
 }

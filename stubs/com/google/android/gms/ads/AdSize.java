@@ -1,14 +1,14 @@
 // Stand-in for the ads SDK's ad size.
 package com.google.android.gms.ads;
 
-public final class d_2 {
+public final class AdSize {
 
     /** The standard banner, 50 dp high. */
-    public static final d_2 a = new d_2(50);
+    public static final AdSize BANNER = new AdSize(50);
 
     final int height;
 
-    d_2(int height) {
+    AdSize(int height) {
         this.height = height;
     }
 }

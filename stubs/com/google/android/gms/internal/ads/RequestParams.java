@@ -11,18 +11,18 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-public final class bta {
+public final class RequestParams {
 
     public final Set<String> testDevices;
     private final Map<Class<? extends MediationAdapter>, Bundle> extras;
 
-    public bta(btb builder) {
+    public RequestParams(RequestParamsBuilder builder) {
         testDevices = Collections.unmodifiableSet(new HashSet<String>(builder.testDevices));
         extras = new HashMap<Class<? extends MediationAdapter>, Bundle>(builder.extras);
     }
 
     /** The extras given for an adapter, or null. */
-    public Bundle a(Class<? extends MediationAdapter> adapter) {
+    public Bundle getNetworkExtras(Class<? extends MediationAdapter> adapter) {
         return extras.get(adapter);
     }
 }
