@@ -28,7 +28,7 @@ public class ConsentForm {
     public final WebView webView;
     public LoadState loadState = LoadState.NOT_READY;
 
-    public ConsentForm(Builder builder, byte unused) {
+    private ConsentForm(Builder builder) {
         context = builder.context;
         listener = builder.listener;
         webView = new FormWebView(context);
@@ -52,9 +52,9 @@ public class ConsentForm {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ConsentInformation.a(context).a(status);
+                ConsentInformation.getInstance(context).setConsentStatus(status);
                 dialog.dismiss();
-                listener.a(status);
+                listener.onConsentFormClosed(status);
             }
         });
         return button;
@@ -73,7 +73,7 @@ public class ConsentForm {
                 @Override
                 public void run() {
                     loadState = LoadState.LOADED;
-                    listener.a();
+                    listener.onConsentFormLoaded();
                 }
             });
         }
@@ -81,13 +81,32 @@ public class ConsentForm {
 
     public static class Builder {
 
-        final Context context;
-        public ConsentFormListener listener;
-        public boolean personalizedAdsOption;
-        public boolean nonPersonalizedAdsOption;
+        private final Context context;
+        private ConsentFormListener listener;
+        private boolean personalizedAdsOption;
+        private boolean nonPersonalizedAdsOption;
 
         public Builder(Context context, URL privacyUrl) {
             this.context = context;
+        }
+
+        public Builder withListener(ConsentFormListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public Builder withPersonalizedAdsOption() {
+            personalizedAdsOption = true;
+            return this;
+        }
+
+        public Builder withNonPersonalizedAdsOption() {
+            nonPersonalizedAdsOption = true;
+            return this;
+        }
+
+        public ConsentForm build() {
+            return new ConsentForm(this);
         }
     }
 }

@@ -1,18 +1,18 @@
-// Stand-in for the consent SDK's form listener: a(), loaded; a(ConsentStatus), closed with the
-// user's choice; b(), an error; c(), opened.
+// Stand-in for the consent SDK's form listener.
 package com.google.ads.consent;
 
 public abstract class ConsentFormListener {
 
-    public void a() {
+    public void onConsentFormLoaded() {
     }
 
-    public void a(ConsentStatus consentStatus) {
+    /** Gives the user's choice. */
+    public void onConsentFormClosed(ConsentStatus consentStatus) {
     }
 
-    public void b() {
+    public void onConsentFormError() {
     }
 
-    public void c() {
+    public void onConsentFormOpened() {
     }
 }

@@ -1,10 +1,10 @@
-// Stand-in for the consent SDK's update listener: a(), the update failed; a(ConsentStatus), the
-// stored status after an update.
+// Stand-in for the consent SDK's update listener.
 package com.google.ads.consent;
 
 public interface ConsentInfoUpdateListener {
 
-    void a();
+    void onFailedToUpdateConsentInfo();
 
-    void a(ConsentStatus consentStatus);
+    /** Gives the stored status after an update. */
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
 }

@@ -28,7 +28,7 @@ public final class ConsentInformation {
     }
 
     /** The one instance for the application. */
-    public static synchronized ConsentInformation a(Context context) {
+    public static synchronized ConsentInformation getInstance(Context context) {
         Context app = context.getApplicationContext();
         if (instance == null || instance.context != app) {
             instance = new ConsentInformation(app);
@@ -41,27 +41,27 @@ public final class ConsentInformation {
     }
 
     /** This device's id. */
-    public String a() {
+    public String getHashedDeviceId() {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /** Whether this is a test device. */
-    public boolean b() {
+    public boolean isTestDevice() {
         return false;
     }
 
     /** Whether the user is tagged as under the age of consent. */
-    public boolean c() {
+    public boolean isTaggedForUnderAgeOfConsent() {
         return underAgeOfConsent;
     }
 
     /** Whether the last update placed the request in the EEA or an unknown place. */
-    public boolean e() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return requestInEea;
     }
 
     /** Stores the user's consent status. */
-    public void a(ConsentStatus status) {
+    public void setConsentStatus(ConsentStatus status) {
         preferences().edit().putString("consent_status", status.name()).apply();
     }
 
@@ -86,11 +86,11 @@ public final class ConsentInformation {
                 @Override
                 public void run() {
                     if (information.answerFailure) {
-                        listener.a();
+                        listener.onFailedToUpdateConsentInfo();
                         return;
                     }
                     information.requestInEea = information.answerInEea;
-                    listener.a(information.storedStatus());
+                    listener.onConsentInfoUpdated(information.storedStatus());
                 }
             });
         }

@@ -1,9 +1,11 @@
 package com.elridor.granny;
 
+import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
 
 import com.google.ads.consent.ConsentForm;
-import com.google.ads.consent.ConsentForm$3;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
@@ -17,24 +19,28 @@ final class ConsentFormCallback extends ConsentFormListener {
     }
 
     /**
-     * Shows the loaded form full screen unless the SDK reports c() true. If the dialog does not
-     * show, the failure path b() applies the saved consent.
+     * Shows the loaded form full screen unless the user is tagged as under the age of consent.
+     * If the dialog does not show, the error path applies the saved consent.
      */
     @Override
-    public void a() {
+    public void onConsentFormLoaded() {
         if (manager.consentForm.loadState == ConsentForm.LoadState.LOADED &&
-                !ConsentInformation.a(manager.consentForm.context).c()) {
-            // -1 is MATCH_PARENT and 0 a transparent color, which makes the web form fill the
-            // window.
-            manager.consentForm.dialog.getWindow().setLayout(-1, -1);
-            manager.consentForm.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            manager.consentForm.dialog.setOnShowListener(new ConsentForm$3(manager.consentForm));
+                !ConsentInformation.getInstance(manager.consentForm.context).isTaggedForUnderAgeOfConsent()) {
+            // A transparent background makes the web form fill the window.
+            manager.consentForm.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            manager.consentForm.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            manager.consentForm.dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                @Override
+                public void onShow(DialogInterface dialog) {
+                    manager.consentForm.listener.onConsentFormOpened();
+                }
+            });
             manager.consentForm.dialog.show();
             if (!manager.consentForm.dialog.isShowing()) {
-                manager.consentForm.listener.b();
+                manager.consentForm.listener.onConsentFormError();
             }
         } else {
-            manager.consentForm.listener.b();
+            manager.consentForm.listener.onConsentFormError();
         }
     }
 
@@ -43,7 +49,7 @@ final class ConsentFormCallback extends ConsentFormListener {
      * starts the waiter thread and the banner loads once the value arrives.
      */
     @Override
-    public void a(ConsentStatus consentStatus) {
+    public void onConsentFormClosed(ConsentStatus consentStatus) {
         ConsentManager.formOpen = false;
         ConsentManager.consentObtained = true;
         if (manager.adController != null) {
@@ -61,12 +67,12 @@ final class ConsentFormCallback extends ConsentFormListener {
     }
 
     @Override
-    public void b() {
+    public void onConsentFormError() {
         manager.applyConsent();
     }
 
     @Override
-    public void c() {
+    public void onConsentFormOpened() {
         // Set while the form is showing, so a second update does not load another form.
         ConsentManager.formOpen = true;
     }

@@ -39,18 +39,18 @@ public final class ConsentManager {
     private ConsentManager(Context context) {
         this.context = context;
         this.publisherIds = new String[]{context.getResources().getString(R.string.admob_publisher_id)};
-        consentInfo = ConsentInformation.a(context);
+        consentInfo = ConsentInformation.getInstance(context);
         ConsentInfoUpdateListener listener = new ConsentInfoUpdateListener() {
             @Override
-            public void a() {
+            public void onFailedToUpdateConsentInfo() {
                 applyConsent();
             }
 
             @Override
-            public void a(ConsentStatus consentStatus) {
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 // Reset so that canShowPersonalizedAds stays false until applyConsent runs again.
                 consentChecked = false;
-                if (ConsentInformation.a(context).e() == true) {
+                if (ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown() == true) {
                     ConsentManager.consentStatus = "1";
                     saveConsent(context, "1");
                     if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
@@ -78,18 +78,18 @@ public final class ConsentManager {
                             return;
                         }
                         if (consentForm == null) {
-                            ConsentForm.Builder formBuilder = new ConsentForm.Builder(context, policyUrl);
-                            formBuilder.listener = new ConsentFormCallback(ConsentManager.this);
-                            formBuilder.personalizedAdsOption = true;
-                            formBuilder.nonPersonalizedAdsOption = true;
-                            consentForm = new ConsentForm(formBuilder, (byte) 0);
+                            consentForm = new ConsentForm.Builder(context, policyUrl)
+                                    .withListener(new ConsentFormCallback(ConsentManager.this))
+                                    .withPersonalizedAdsOption()
+                                    .withNonPersonalizedAdsOption()
+                                    .build();
                         }
                         if (consentForm.loadState == ConsentForm.LoadState.LOADING) {
-                            consentForm.listener.b();
+                            consentForm.listener.onConsentFormError();
                             return;
                         }
                         if (consentForm.loadState == ConsentForm.LoadState.LOADED) {
-                            consentForm.listener.a();
+                            consentForm.listener.onConsentFormLoaded();
                             return;
                         }
                         consentForm.loadState = ConsentForm.LoadState.LOADING;
@@ -108,16 +108,16 @@ public final class ConsentManager {
         };
         ConsentInformation consentInformation = consentInfo;
         String logMessage;
-        if (consentInformation.b()) {
+        if (consentInformation.isTestDevice()) {
             logMessage = "This request is sent from a test device.";
         } else {
-            String deviceId = consentInformation.a();
+            String deviceId = consentInformation.getHashedDeviceId();
             logMessage = "Use ConsentInformation.getInstance(context).addTestDevice(\"" + deviceId
                     + "\") to get test ads on this device.";
         }
         Log.i("ConsentInformation", logMessage);
         new ConsentInformation.ConsentInfoUpdateTask("https://adservice.google.com/getconfig/pubvendors",
-                consentInformation, Arrays.asList(publisherIds), listener).execute(new Void[0]);
+                consentInformation, Arrays.asList(publisherIds), listener).execute();
     }
 
     ConsentManager(Context context, ViewGroup viewContent) {

@@ -37,7 +37,7 @@ public class AdsTest extends AppTestSupport {
     private final Context app = RuntimeEnvironment.getApplication();
 
     private ConsentInformation consentAnswers() {
-        return ConsentInformation.a(app);
+        return ConsentInformation.getInstance(app);
     }
 
     private SharedPreferences adSettings() {
@@ -86,14 +86,14 @@ public class AdsTest extends AppTestSupport {
     @Test
     public void inTheEeaAStoredAnswerSetsConsent() throws Exception {
         consentAnswers().answerInEea = true;
-        consentAnswers().a(ConsentStatus.PERSONALIZED);
+        consentAnswers().setConsentStatus(ConsentStatus.PERSONALIZED);
         MainActivity main = startMain();
         waitForBanner(main);
         assertEquals("0", AdController.getConsent());
         assertNull(npa(((AdView) main.wrapperAd.getChildAt(0)).request));
 
         resetProcessState();
-        consentAnswers().a(ConsentStatus.NON_PERSONALIZED);
+        consentAnswers().setConsentStatus(ConsentStatus.NON_PERSONALIZED);
         main = startMain();
         waitForBanner(main);
         assertEquals("1", AdController.getConsent());
