@@ -85,8 +85,8 @@ final class AdController {
         if (!sdkInitialized) {
             String pubId = context.getResources().getString(R.string.admob_publisher_id);
             MobileAdsSettingManager mobileAds = MobileAdsSettingManager.getInstance();
-            // Holding the SDK lock makes the null check and the assignment of the service happen
-            // together, so a second caller cannot build another instance.
+            // Holding the lock makes the null check and the assignment of service happen together,
+            // so a second caller cannot build another instance.
             synchronized (MobileAdsSettingManager.lock) {
                 if (mobileAds.service == null) {
                     try {
@@ -142,7 +142,6 @@ final class AdController {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Thread.currentThread();
                     try {
                         do {
                             Thread.sleep(100);
