@@ -26,7 +26,6 @@ final class ConsentFormCallback extends ConsentFormListener {
     public void onConsentFormLoaded() {
         if (manager.consentForm.loadState == ConsentForm.LoadState.LOADED &&
                 !ConsentInformation.getInstance(manager.consentForm.context).isTaggedForUnderAgeOfConsent()) {
-            // A transparent background makes the web form fill the window.
             manager.consentForm.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             manager.consentForm.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             manager.consentForm.dialog.setOnShowListener(new DialogInterface.OnShowListener() {
